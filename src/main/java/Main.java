@@ -56,7 +56,7 @@ public class Main {
                                 } catch (IOException e) {
                                     System.out.println("Error reading flag file: " + e.getMessage());
                                 }
-                                FileWriter writer = new FileWriter("C:\\Users\\player\\IdeaProjects\\integer_overflow\\resources\\hint.txt");
+                                FileWriter writer = new FileWriter(Objects.requireNonNull(Main.class.getResource("/hint.txt")).getPath());
                                 writer.write("1");
                                 writer.close();
                                 System.exit(0);
@@ -75,7 +75,7 @@ public class Main {
                             }
                             if (state == null) {
                                 System.out.println("You Breached Sanctum.Your Were Warned.");
-                                FileWriter writer = new FileWriter("C:\\Users\\player\\IdeaProjects\\integer_overflow\\resources\\corruption_state.txt");
+                                FileWriter writer = new FileWriter(Objects.requireNonNull(Main.class.getResource("/corruption_state.txt")).getPath());
                                 writer.write("corrupted");
                                 writer.close();
                                 System.exit(0);

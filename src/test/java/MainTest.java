@@ -53,11 +53,23 @@ class MainTest {
     }
 
     @Test
-    void solvedVaultYieldsFlag() throws Exception {
+    void solvedVaultYieldsFlagAndEarnsTheHint() throws Exception {
         String flag = Files.readString(classes.resolve("asset.txt")).strip();
         String output = play(DEBUG_CODE + "1\nap-mumbai-1\n");
         assertTrue(output.contains("Debug mode activated!"), output);
         assertTrue(output.contains("The chamber yields its secrets:\n" + flag + "\n"), output);
+
+        output = play(DEBUG_CODE + "2\n");
+        assertTrue(output.contains("Too Much Curious Mate!!!"), output);
+        assertFalse(output.contains("Your Were Warned"), output);
+    }
+
+    @Test
+    void sanctumWithoutHintDeletesTheFlagForLaterRuns() throws Exception {
+        assertTrue(play(DEBUG_CODE + "2\n").contains("You Breached Sanctum.Your Were Warned."));
+
+        String output = play("");
+        assertTrue(output.equals("You Breached the Sanctum.Flag Has Been Deleted.\n"), output);
     }
 
     @Test
