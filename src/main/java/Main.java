@@ -40,13 +40,14 @@ public class Main {
                     System.out.println("[1] Breach the Archive Vault");
                     System.out.println("[2] Infiltrate the Developer's Sanctum");
 
-                    int firstChoice = scanner.nextInt();
+                    int firstChoice = scanner.hasNextInt() ? scanner.nextInt() : 0;
                     switch (firstChoice) {
                         case 1 -> {
                             System.out.println("Solve The Following And Get The Flag");
                             System.out.println("Find the Cloud Region Corresponding To Following Fingerprint: ");
                             System.out.println("20:e5:ba:71:ef:bf:97:82:a2:ce:50:33:6c:74:55:f0");
                             String answer = scanner.next();
+                            scanner.nextLine();
                             System.out.println(answer);
                             if(Objects.equals(answer, "ap-mumbai-1")){
                                 try (BufferedReader reader = new BufferedReader(

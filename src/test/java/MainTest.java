@@ -74,11 +74,14 @@ class MainTest {
 
     @Test
     void wrongAnswerOrChoiceIsRefused() throws Exception {
-        String output = play(DEBUG_CODE + "1\neu-paris-1\nno\n");
-        assertTrue(output.contains("Incorrrect.Come On.Its Not That Hard.SHOw it tDAN\nEnter registration code: "), output);
+        String output = play(DEBUG_CODE + "1\neu-paris-1\n123\nno\n");
+        assertTrue(output.contains("Incorrrect.Come On.Its Not That Hard.SHOw it tDAN\nEnter registration code: "
+                + "Do You Want To Try Again or Give Up(Yes/No)\nThanks For Participating."), output);
         assertFalse(output.contains("The chamber yields"), output);
 
         output = play(DEBUG_CODE + "3\n");
+        assertTrue(output.contains("Invalid choice. The fortress walls shift, blocking your path."), output);
+        output = play(DEBUG_CODE + "abc\n");
         assertTrue(output.contains("Invalid choice. The fortress walls shift, blocking your path."), output);
     }
 }
