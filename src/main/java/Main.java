@@ -20,9 +20,9 @@ public class Main {
         }
 
         if (!flagDeleted) {
-            boolean flag = true;
+            boolean playing = true;
             Scanner scanner = new Scanner(System.in);
-            while (flag) {
+            while (playing) {
                 System.out.print("Enter registration code: ");
 
                 String code = scanner.nextLine();
@@ -94,7 +94,7 @@ public class Main {
                     System.out.println("Do You Want To Try Again or Give Up(Yes/No)");
                     String Retry = scanner.nextLine();
                     if(Objects.equals(Retry, "No") || Objects.equals(Retry, "no")){
-                        flag=false;
+                        playing=false;
                         System.out.println("Thanks For Participating.Remember Comeback Is Always Greater Than Setback");
                         System.exit(0);
                     }
