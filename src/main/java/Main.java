@@ -52,8 +52,7 @@ public class Main {
                             if(Objects.equals(answer, "ap-mumbai-1")){
                                 try (BufferedReader reader = new BufferedReader(
                                         new InputStreamReader(Objects.requireNonNull(Main.class.getResourceAsStream("/asset.txt"))))) {
-                                    String flag2 = reader.readLine();
-                                    System.out.println("The chamber yields its secrets:\n" + flag2);
+                                    System.out.println("The chamber yields its secrets:\n" + reader.readLine());
                                 } catch (IOException e) {
                                     System.out.println("Error reading flag file: " + e.getMessage());
                                 }
